@@ -1,0 +1,209 @@
+package app.chords;
+
+import android.util.DisplayMetrics;
+import android.view.Display;
+
+import com.xerxz.chordfinder2.MainActivity;
+
+import java.util.ArrayList;
+
+import app.model.Tab;
+import app.model.TabLine;
+import app.model.TabNote;
+import app.search.SongSearch;
+
+/**
+ * Lays out a tab as text with chord rows above lyric rows. It also records where each chord row
+ * sits in the output.
+ */
+public class ChordTextFormatter {
+    // This is for formatting chord text to spaces
+
+    public MainActivity activity;
+    public SongSearch state;
+
+    public ChordTextFormatter(MainActivity activity, SongSearch state) {
+        this.activity = activity;
+        this.state = state;
+    }
+
+    public String format(Tab tab)
+    {
+        // Shallow copies; the TabLine and TabNote objects are shared with the tab.
+        ArrayList<TabLine> lines = new ArrayList<>(tab.lines);
+        ArrayList<TabNote> notes = new ArrayList<>(tab.notes);
+        StringBuilder newLine = new StringBuilder();
+        // Reset on every call. Pairs are (offset of a chord row in the returned text, its length).
+        state.indices = new ArrayList<>();
+        Display display = activity.getWindowManager().getDefaultDisplay();
+        DisplayMetrics dm = new DisplayMetrics();
+        display.getMetrics(dm);
+        float density = activity.getResources().getDisplayMetrics().density;
+        // Width of the display in dp
+        float objectSize = dm.widthPixels/density;
+        // Assumes each character is about textSize/2 dp wide. For example, 360 dp with textSize 16
+        // gives 45 characters per row.
+        int maxTextLength = (int) Math.floor(objectSize/(state.textSize/2));
+        // Stopping at size()-1 keeps the i++ below in range.
+        for (int i = 0; i < lines.size()-1; i++)
+        {
+            int line = lines.get(i).lineNumber;
+            String lyrics = lines.get(i).content;
+            if (lyrics.contains("[tab]"))
+            {
+                StringBuilder max = new StringBuilder();
+                // Notes must be sorted by line, and by position within a line. Scanning stops at
+                // the first note past this line.
+                for (TabNote note: notes)
+                {
+                    int num = note.lineNumber;
+                    int pos = note.position;
+                    String ch = note.label;
+                    if (num == line) {
+                        int length = max.length();
+                        boolean b = true;
+                        int finalPos = pos;
+                        // Pads up to the note's position. If the row already reaches it, one space
+                        // still separates labels. For example, "Am" with position 5 gets 3 spaces.
+                        for (int j = 0; j < finalPos - length; j++) {
+                            max.append(" ");
+                            b = false;
+                        }
+                        if (b)
+                            max.append(" ");
+                        max.append(ch);
+                    }
+                    else if (line < num)
+                        break;
+                }
+                // If the line of lyrics is too long, we need to break it up
+                String maxString = max.toString();
+                // A [tab] line is always paired with the next line as its lyrics.
+                i++;
+                lyrics = lines.get(i).content;
+                if (lyrics.length() > maxTextLength) {
+                    // Break lyrics up at space closest to maxTextLength multiple time until there no more remaining characters to break up into substrings
+                    ArrayList<String> longLyrics = new ArrayList<>();
+                    ArrayList<String> longMax = new ArrayList<>();
+                    // While length of lyrics is not zero
+                    while (!lyrics.isEmpty())
+                    {
+                        int start = 0;
+                        int end = Math.min(maxTextLength, lyrics.length());
+                        String currentLyrics = lyrics.substring(start, end);
+                        String currentMax;
+                        // If the next character is a space or there are no more characters, we can just append the substring
+                        boolean nextCharIsSpaceOrEnd = lyrics.length() == end || lyrics.charAt(end) == ' ';
+                        if (nextCharIsSpaceOrEnd) {
+                            longLyrics.add(currentLyrics);
+                        } else {
+                            // Otherwise we need to find the last space before the maxTextLength
+                            int lastSpace2 = currentLyrics.lastIndexOf(' ');
+                            // If there is no usable space, we just take the maxTextLength
+                            if (lastSpace2 <= 0) {
+                                lastSpace2 = maxTextLength;
+                            }
+                            currentLyrics = lyrics.substring(start, lastSpace2);
+                            longLyrics.add(currentLyrics);
+                            end = lastSpace2;
+                        }
+                        // Update lyrics to be the remaining string
+                        lyrics = lyrics.substring(end);
+                        // The chord row is cut at the same lengths as the lyric pieces, so chords
+                        // stay above their words. Chord text past the lyrics' end is not emitted.
+                        if (maxString.length() >= currentLyrics.length()) {
+                            currentMax = maxString.substring(start, currentLyrics.length());
+                            longMax.add(currentMax);
+                            maxString = maxString.substring(currentLyrics.length());
+                        } else {
+                            currentMax = maxString;
+                            longMax.add(currentMax);
+                            maxString = "";
+                        }
+                    }
+                    for (int k = 0; k < longLyrics.size(); k++) {
+                        state.indices.add(newLine.length());
+                        state.indices.add(longMax.get(k).length());
+                        newLine.append(longMax.get(k));
+                        newLine.append("\n");
+                        newLine.append(longLyrics.get(k));
+                        newLine.append("\n");
+                        // A blank line separates each chord and lyric block.
+                        newLine.append("\n");
+                    }
+                }
+                else {
+                    state.indices.add(newLine.length());
+                    state.indices.add(maxString.length());
+                    newLine.append(maxString);
+                    newLine.append("\n");
+                    newLine.append(lyrics);
+                    newLine.append("\n");
+                    newLine.append("\n");
+                }
+            }
+            else if (lyrics.contains("[ch]")) {
+                // A chord-only row, padded by the same rule as tab rows.
+                StringBuilder newLine2 = new StringBuilder();
+                for (TabNote note2 : notes) {
+                    int num = note2.lineNumber;
+                    int pos = note2.position;
+                    String ch = note2.label;
+                    if (num == line) {
+                        int length = newLine2.length();
+                        boolean b = true;
+                        int pos2 = pos;
+                        for (int j = 0; j < pos2 - length; j++) {
+                            newLine2.append(" ");
+                            b = false;
+                        }
+                        if (b)
+                            newLine2.append(" ");
+                        newLine2.append(ch);
+                    }
+                    else if (line < num)
+                        break;
+                }
+
+                String result = newLine2.toString();
+                if (result.length() > maxTextLength) {
+                    // Cut the chord line at the last space before maxTextLength
+                    int n = result.length() / maxTextLength;
+                    for (int start = 0; start < n; start += maxTextLength) {
+                        state.indices.add(newLine.length());
+                        String currentLyrics = result.substring(start, result.substring(start, start+maxTextLength).lastIndexOf(" "));
+                        state.indices.add(currentLyrics.length());
+                        newLine.append(currentLyrics);
+                        newLine.append("\n");
+                    }
+                }
+                else {
+                    state.indices.add(newLine.length());
+                    state.indices.add(result.length());
+                    newLine.append(result);
+                    newLine.append("\n");
+                }
+                newLine.append("\n");
+            }
+            else {
+                if (lyrics.length() > maxTextLength) {
+                    // Cut the line at the last space before each maxTextLength boundary
+                    for (int start = 0; start < lyrics.length() / maxTextLength; start += maxTextLength) {
+                        int end = start+maxTextLength;
+                        String currentLyrics = lyrics.substring(start, end);
+                        int lastSpace = currentLyrics.lastIndexOf(" ");
+                        newLine.append(lastSpace == -1 ? lyrics.substring(start) : lyrics.substring(start, lastSpace));
+                        newLine.append("\n");
+                    }
+                    continue;
+                }
+                else {
+                    // Plain lines get a single newline and no blank line after them.
+                    newLine.append(lyrics);
+                }
+                newLine.append("\n");
+            }
+        }
+        return newLine.toString();
+    }
+}

@@ -1,0 +1,86 @@
+package app.search;
+
+import a.n.q;
+
+import app.adapters.UrlTitleAdapter;
+import app.model.Tab;
+
+import java.util.ArrayList;
+
+public class SongSearch extends q {
+    public ArrayList<String> filtered;
+    public ArrayList<String> results;
+    public UrlTitleAdapter adapter;
+    public Tab current;
+    public boolean showAll;
+    /**
+     * Text size
+     */
+    public int textSize;
+    public boolean loading;
+    public String lastQuery;
+
+    public String query;
+    /**
+     * All songs
+     */
+    public ArrayList<Tab> allSongs;
+
+    public ArrayList<Tab> favorites;
+
+    public ArrayList<Integer> indices;
+    /**
+     * Start with 25 results
+     */
+    public int maxResults;
+
+    public int offset;
+    public boolean expanded;
+    public int position;
+
+    public SongSearch(){
+        filtered = new ArrayList<>();
+        results = new ArrayList<>();
+        allSongs = new ArrayList<>();
+        favorites = new ArrayList<>();
+
+        showAll = false;
+        textSize = 22;
+        loading = false;
+        query = "";
+        indices = new ArrayList<>();
+        maxResults = 25;
+        offset = 0;
+
+        expanded = false;
+        position = 0;
+    }
+
+    /**
+     * Matches by title, not by object, so any Tab with an equal title counts as selected; current
+     * must be set before calling.
+     */
+    public boolean isCurrentSelected(){
+        for(Tab song : favorites){
+            if(song.title.equals(current.title))
+                return true;
+        }
+
+        return false;
+    }
+
+    public void updateResults(ArrayList<String> data){
+        filtered = data;
+        results.clear();
+
+        for(Tab file : allSongs){
+            // Only the title is lowercased, so query must already be lowercase to match; an empty
+            // query matches every song.
+            if(file.title.toLowerCase().contains(query))
+                results.add(file.title);
+        }
+
+        // Local titles come first, then the passed entries; duplicates are kept.
+        results.addAll(filtered);
+    }
+}
