@@ -190,6 +190,17 @@ public class ChordData {
     }
 
     /**
+     * True when any whitespace-separated word of the line is a chord or a slash chord.
+     */
+    public boolean containsAnyChord(String line) {
+        for (String word : line.trim().split("\\s+")) {
+            if (chords.contains(word) || slashChords.contains(word))
+                return true;
+        }
+        return false;
+    }
+
+    /**
      * Result lies in [0, m) for positive m, because Java's % keeps the dividend's sign. For
      * example, mod(-1, 12) = 11, which is "G#" in noteNames. An m of 0 throws ArithmeticException.
      */

@@ -56,7 +56,7 @@ public class ChordTextFormatter {
                 // the first note past this line.
                 for (TabNote note: notes)
                 {
-                    int num = note.lineNumber;
+                    int num = note.fret;
                     int pos = note.position;
                     String ch = note.label;
                     if (num == line) {
@@ -146,7 +146,7 @@ public class ChordTextFormatter {
                 // A chord-only row, padded by the same rule as tab rows.
                 StringBuilder newLine2 = new StringBuilder();
                 for (TabNote note2 : notes) {
-                    int num = note2.lineNumber;
+                    int num = note2.fret;
                     int pos = note2.position;
                     String ch = note2.label;
                     if (num == line) {

@@ -1,20 +1,20 @@
 package app.listeners;
 
-import b.b.b.a.a.w.b_2;
-import b.b.b.a.a.w.c_2;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 import com.xerxz.chordfinder2.MainActivity;
 
 /**
- * Keeps the activity reference; the callback a ignores its result.
+ * Keeps the activity reference; the callback ignores its result.
  */
-public class ActivityListener implements c_2 {
+public class ActivityListener implements OnInitializationCompleteListener {
     public final MainActivity activity;
     public ActivityListener(MainActivity activity) {
         this.activity = activity;
     }
 
     @Override
-    public void a(b_2 result) {
+    public void onInitializationComplete(InitializationStatus result) {
     }
 }

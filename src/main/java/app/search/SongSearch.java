@@ -1,13 +1,13 @@
 package app.search;
 
-import a.n.q;
+import androidx.lifecycle.ViewModel;
 
 import app.adapters.UrlTitleAdapter;
 import app.model.Tab;
 
 import java.util.ArrayList;
 
-public class SongSearch extends q {
+public class SongSearch extends ViewModel {
     public ArrayList<String> filtered;
     public ArrayList<String> results;
     public UrlTitleAdapter adapter;

@@ -1,15 +1,17 @@
 package app.tasks;
 
-import c.u;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /**
  * Turns a URL string into a request for one client shared by all instances.
  */
 public class RequestBuilder {
-    public static u client;
+    public static OkHttpClient client;
 
-    public final c.x buildRequest(String url) {
-        c.x.a_2 requestBuilder = new c.x.a_2();
+    public final Request buildRequest(String url) {
+        Request.Builder requestBuilder = new Request.Builder();
         if (url == null) {
             throw new NullPointerException("url == null");
         } else {
@@ -24,18 +26,14 @@ public class RequestBuilder {
                 }
             }
 
-            c.r.a_2 httpUrlBuilder = new c.r.a_2();
-            c.r httpUrl = null;
-            if (httpUrlBuilder.d(null, socketUrl) == c.r.a_2.a_3.SUCCESS) {
-                httpUrl = httpUrlBuilder.a();
-            }
+            HttpUrl httpUrl = HttpUrl.parse(socketUrl);
 
             // A URL that does not parse throws IllegalArgumentException naming it.
             if (httpUrl == null) {
                 throw new IllegalArgumentException("unexpected url: " + socketUrl);
             } else {
-                requestBuilder.d(httpUrl);
-                return requestBuilder.a();
+                requestBuilder.url(httpUrl);
+                return requestBuilder.build();
             }
         }
     }
@@ -45,7 +43,7 @@ public class RequestBuilder {
      */
     public RequestBuilder() {
         if (client == null) {
-            client = new u();
+            client = new OkHttpClient();
         }
     }
 }

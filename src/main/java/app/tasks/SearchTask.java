@@ -8,17 +8,17 @@ import app.links.LinkExtractor;
 import app.model.Tab;
 import app.search.SongSearch;
 
-import c.c0;
-import c.o;
-import c.t;
-import c.u;
-import c.w;
-import c.x;
+import okhttp3.Call;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.ResponseBody;
+import okhttp3.internal.Util;
 
 import com.xerxz.chordfinder2.MainActivity;
 import com.xerxz.chordfinder2.R;
 
-import d.g;
+import okio.BufferedSource;
 
 import java.io.IOException;
 import java.nio.charset.Charset;
@@ -49,7 +49,7 @@ public class SearchTask extends AsyncTask<String, Void, ArrayList<String>> {
         RequestBuilder requestBuilder = new RequestBuilder();
         String searchQueryString = query;
         StringBuilder queryAddress = new StringBuilder();
-        queryAddress.append("https://www.google.com/search?&q=");
+        queryAddress.append(System.getProperty("search.address", "https://www.google.com/search?&q="));
         // Each word is encoded and joined with "+". Example: "let it be" gives
         // "...q=let+it+be+chords".
         String[] queryList = searchQueryString.split("\\s+");
@@ -67,31 +67,30 @@ public class SearchTask extends AsyncTask<String, Void, ArrayList<String>> {
 
         try {
 
-            u client = RequestBuilder.client;
-            x request = requestBuilder.buildRequest(String.valueOf(queryAddress));
-            // Synchronous call with the client's event listener attached
-            w call = new w(client, request, false);
-            call.d = ((o) client.h).a;
-            c0 content = call.b().h;
-            g contentBuffered = content.m();
+            OkHttpClient client = RequestBuilder.client;
+            Request request = requestBuilder.buildRequest(String.valueOf(queryAddress));
+            // Synchronous call
+            Call call = client.newCall(request);
+            ResponseBody content = call.execute().body();
+            BufferedSource contentBuffered = content.source();
             String source;
             try {
-                t chars = content.k();
-                // Falls back to c.f0.c_2.i when the response names no charset or names one the
+                MediaType chars = content.contentType();
+                // Falls back to UTF-8 when the response names no charset or names one the
                 // platform does not know.
-                Charset charset = c.f0.c_2.i;
+                Charset charset = Util.UTF_8;
                 if (chars != null) {
                     try {
-                        if (chars.b != null) {
-                            charset = Charset.forName(chars.b);
+                        if (chars.charset() != null) {
+                            charset = chars.charset();
                         }
                     } catch (IllegalArgumentException ignored) {
-                        charset = c.f0.c_2.i;
+                        charset = Util.UTF_8;
                     }
                 }
-                source = contentBuffered.F(c.f0.c_2.b(contentBuffered, charset));
+                source = contentBuffered.readString(Util.bomAwareCharset(contentBuffered, charset));
             } finally {
-                c.f0.c_2.e(contentBuffered);
+                Util.closeQuietly(contentBuffered);
             }
 
             LinkExtractor linkExtractor = new LinkExtractor(source);

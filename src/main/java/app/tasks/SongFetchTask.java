@@ -8,7 +8,9 @@ import app.model.Tab;
 import app.parse.HtmlTabParser;
 import app.parse.JsonTabParser;
 
-import b.b.b.b.g0.h;
+import org.jsoup.Connection;
+import org.jsoup.Jsoup;
+import org.jsoup.helper.HttpConnection;
 
 import com.xerxz.chordfinder2.MainActivity;
 import com.xerxz.chordfinder2.R;
@@ -39,19 +41,19 @@ public class SongFetchTask extends AsyncTask<String, Void, Tab> {
         if (url.contains("tabs.ultimate-guitar.com")) {
             JsonTabParser jsonTabParser = new JsonTabParser();
             try {
-                e.a.a_2 connection = h.c(url);
-                e.a.f.c_2 httpConnection = (e.a.f.c_2) connection;
+                Connection connection = Jsoup.connect(url);
+                HttpConnection httpConnection = (HttpConnection) connection;
                 // On IOException the song stays null and the next link is tried.
-                song = jsonTabParser.parseJson(httpConnection.b().L());
+                song = jsonTabParser.parseJson(httpConnection.execute().body());
             } catch (IOException e) {
                 e.printStackTrace();
             }
         } else if (url.contains("chordsworld.com")) {
             HtmlTabParser htmlTabParser = new HtmlTabParser();
             try {
-                e.a.a_2 connection = h.c(url);
-                e.a.f.c_2 httpConnection = (e.a.f.c_2) connection;
-                song = htmlTabParser.parseHtml(httpConnection.b().L());
+                Connection connection = Jsoup.connect(url);
+                HttpConnection httpConnection = (HttpConnection) connection;
+                song = htmlTabParser.parseHtml(httpConnection.execute().body());
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -98,8 +100,8 @@ public class SongFetchTask extends AsyncTask<String, Void, Tab> {
             }
         } else {
             // Try the next link of the same title
-            ArrayList<ArrayList<String>> groups = mainActivity.songSearch.qr.groups;
-            UrlTitleAdapter adapter = mainActivity.songSearch.qr;
+            ArrayList<ArrayList<String>> groups = mainActivity.songSearch.adapter.groups;
+            UrlTitleAdapter adapter = mainActivity.songSearch.adapter;
             // Index itemIndex is the link that just failed. Example: with 3 links, failures at 0,
             // 1 and 2 bring it to 3, and nextSearch is null.
             adapter.itemIndex = adapter.itemIndex + 1;
