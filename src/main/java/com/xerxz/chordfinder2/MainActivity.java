@@ -1,0 +1,145 @@
+package com.xerxz.chordfinder2;
+
+import android.app.Activity;
+import android.graphics.Typeface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.StyleSpan;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.xerxz.chordfinder2.components.MyAutoCompleteTextView;
+import com.xerxz.chordfinder2.databinding.ActivityMainBinding;
+
+import java.util.ArrayList;
+
+import app.adapters.UrlTitleAdapter;
+import app.chords.ChordTextFormatter;
+import app.listeners.ActivityListener;
+import app.search.SongSearch;
+import app.tasks.SearchTask;
+import app.tasks.SongFetchListener;
+import app.tasks.SongFetchTask;
+import app.views.MainViews;
+
+/**
+ * The main screen: searches songs, opens a result and shows it.
+ */
+public class MainActivity extends Activity implements SongFetchListener {
+    public ActivityMainBinding binding;
+    public MainViews views;
+    public SongSearch songSearch;
+    public ChordTextFormatter formatter;
+    public TextView songView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        binding = ActivityMainBinding.inflate(getLayoutInflater());
+        setContentView(binding.getRoot());
+        views = new MainViews((LinearLayout) findViewById(R.id.headerLayout),
+                (LinearLayout) findViewById(R.id.contentLayout),
+                (BottomNavigationView) findViewById(R.id.bottomNav),
+                (ImageButton) findViewById(R.id.clearButton),
+                (ImageButton) findViewById(R.id.menuButton),
+                (MyAutoCompleteTextView) findViewById(R.id.searchInput),
+                (LinearLayout) findViewById(R.id.footerLayout),
+                (TextView) findViewById(R.id.titleView),
+                (TextView) findViewById(R.id.statusView),
+                (ProgressBar) findViewById(R.id.progressBar),
+                binding.scrollView);
+        songView = findViewById(R.id.songView);
+        songSearch = new SongSearch();
+        formatter = new ChordTextFormatter(this, songSearch);
+
+        MobileAds.initialize(this, new ActivityListener(this));
+        binding.toolbar.inflateMenu(R.menu.main_menu);
+
+        views.clearButton.setOnClickListener(v -> views.searchInput.setText(""));
+        // The keyboard's search action comes with no event, Enter with a down and an up event
+        views.searchInput.setOnEditorActionListener((v, actionId, event) -> {
+            if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                songSearch.query = v.getText().toString().toLowerCase();
+                new SearchTask(songSearch.query, this).execute();
+            }
+            return true;
+        });
+        views.searchInput.setOnItemClickListener((parent, view, position, id) -> openResult(position));
+    }
+
+    /**
+     * Opens the result row: its first link is fetched, and the others are tried in turn when it
+     * gives no song.
+     */
+    public void openResult(int position) {
+        UrlTitleAdapter adapter = songSearch.adapter;
+        adapter.groupIndex = position;
+        adapter.itemIndex = 0;
+        views.titleView.setText(adapter.getTitle(position));
+        String url = adapter.groups.get(position).get(0);
+        // A title with no link is a song already fetched
+        if (url.isEmpty()) {
+            openSong(adapter.getTitle(position));
+            return;
+        }
+        views.progressBar.setVisibility(View.VISIBLE);
+        fetchSong(url);
+    }
+
+    /**
+     * Shows a song already fetched under this title again, or else fetches its first result.
+     */
+    public void openSong(String title) {
+        songSearch.loading = true;
+        songSearch.query = title;
+        new SearchTask(title, this).execute();
+    }
+
+    public void fetchSong(String url) {
+        SongFetchTask task = new SongFetchTask(url);
+        task.activity = this;
+        task.execute();
+    }
+
+    public void showResults() {
+        songSearch.adapter = new UrlTitleAdapter(this, R.layout.search_dropdown_menu, songSearch.results);
+        views.searchInput.setAdapter(songSearch.adapter);
+        views.searchInput.showDropDown();
+    }
+
+    public void showSong(String text) {
+        showSong(text, songSearch.indices);
+    }
+
+    /**
+     * Shows the text with its chord rows, the (start, length) pairs in rows, in bold.
+     */
+    private void showSong(String text, ArrayList<Integer> rows) {
+        SpannableString song = new SpannableString(text);
+        for (int i = 0; i + 1 < rows.size(); i += 2) {
+            song.setSpan(new StyleSpan(Typeface.BOLD), rows.get(i), rows.get(i) + rows.get(i + 1), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        songView.setTextSize(songSearch.textSize);
+        songView.setText(song);
+    }
+
+    public static void refreshViews(MainActivity activity) {
+        if (activity.songSearch.lastQuery != null) {
+            activity.showSong(activity.songSearch.lastQuery);
+        }
+    }
+
+    public boolean isNetworkAvailable() {
+        NetworkInfo network = ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        return network != null && network.isConnected();
+    }
+}
