@@ -1,0 +1,117 @@
+package com.xerxz.chordfinder2;
+
+import static com.xerxz.chordfinder2.Launcher.rows;
+import static com.xerxz.chordfinder2.Launcher.search;
+import static com.xerxz.chordfinder2.Launcher.settle;
+import static com.xerxz.chordfinder2.Launcher.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.text.Spanned;
+import android.text.style.StyleSpan;
+import android.view.View;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import sites.SitesServer;
+
+/**
+ * The app's jobs, as a user does them, against the sites' stand-in serving a copy of its songs.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    Path songs;
+    SitesServer sites;
+    MainActivity activity;
+
+    @Before
+    public void start() throws Exception {
+        songs = folder.getRoot().toPath();
+        for (File song : new File("stubs/songs").listFiles())
+            Files.copy(song.toPath(), songs.resolve(song.getName()));
+        sites = new SitesServer(songs, 0);
+        int port = sites.server.getAddress().getPort();
+        System.setProperty("search.address", "http://localhost:" + port + "/search?q=");
+        System.setProperty("http.proxyHost", "localhost");
+        System.setProperty("http.proxyPort", String.valueOf(port));
+        activity = Robolectric.setupActivity(MainActivity.class);
+    }
+
+    @After
+    public void stop() {
+        sites.server.stop(0);
+    }
+
+    String song() {
+        return activity.songView.getText().toString();
+    }
+
+    @Test
+    public void searchListsOneRowPerTitle() throws Exception {
+        search(activity, "Woodsmoke");
+        settle();
+        assertEquals("woodsmoke", activity.songSearch.query);
+        assertEquals("Woodsmoke - Morning Road \n", rows(activity));
+        assertEquals(2, activity.songSearch.adapter.groups.get(0).size());
+
+        search(activity, "no such song");
+        settle();
+        assertEquals("", rows(activity));
+    }
+
+    @Test
+    public void tappingResultShowsSongWithChordRowsInBold() throws Exception {
+        search(activity, "morning road");
+        settle();
+        tap(activity, 0);
+        settle();
+        assertEquals("Woodsmoke - Morning Road ", activity.views.titleView.getText().toString());
+        assertEquals(View.GONE, activity.views.progressBar.getVisibility());
+        assertTrue(song(), song().startsWith("Verse 1\n G             D/F#\nOut on the morning road\n\n Em7"));
+        Spanned text = (Spanned) activity.songView.getText();
+        StyleSpan bold = text.getSpans(0, text.length(), StyleSpan.class)[0];
+        assertEquals(" G             D/F#", text.subSequence(text.getSpanStart(bold), text.getSpanEnd(bold)).toString());
+    }
+
+    @Test
+    public void linkWithoutSongMovesOnToNextLinkOfTitle() throws Exception {
+        Files.writeString(songs.resolve("a-short.txt"), "Artist: Woodsmoke\nTitle: Morning Road\nSites: tabs\n\nG\nwalk on\n");
+        search(activity, "woodsmoke");
+        settle();
+        assertEquals(3, activity.songSearch.adapter.groups.get(0).size());
+        tap(activity, 0);
+        settle();
+        assertEquals(1, activity.songSearch.adapter.itemIndex);
+        assertTrue(song().contains("Out on the morning road"));
+    }
+
+    @Test
+    public void linkThatNoPageAnswersCantFindSong() throws Exception {
+        search(activity, "harbor");
+        settle();
+        Files.delete(songs.resolve("harbor-lights.txt"));
+        tap(activity, 0);
+        settle();
+        assertEquals(activity.getString(R.string.app_cant_find_song), activity.views.titleView.getText().toString());
+    }
+
+    @Test
+    public void clearButtonEmptiesSearchBox() {
+        activity.views.searchInput.setText("morning");
+        activity.views.clearButton.performClick();
+        assertEquals("", activity.views.searchInput.getText().toString());
+    }
+}
