@@ -98,4 +98,19 @@ public class RulesTest {
         assertEquals(Arrays.asList(Arrays.asList(items.get(1), items.get(3)), Arrays.asList(items.get(2)),
                 Arrays.asList(""), Arrays.asList(items.get(6))), adapter.groups);
     }
+
+    @Test
+    public void formatterWritesEveryPieceOfLongPlainLinesAndChordRows() {
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        Tab tab = new Tab();
+        tab.lines.add(new TabLine(0, "Played slowly, with a soft and steady strum all the way through the song"));
+        tab.lines.add(new TabLine(1, "[ch]"));
+        String[] chords = {"C", "G", "Am", "F", "C", "G"};
+        for (int i = 0; i < chords.length; i++)
+            tab.notes.add(new TabNote(1, i * 8, chords[i]));
+        tab.lines.add(new TabLine(2, "end"));
+        assertEquals("Played slowly, with a soft\nand steady strum all the way\nthrough the song\n"
+                + " C      G       Am      F    \n  C       G\n\n", activity.formatter.format(tab));
+        assertEquals(Arrays.asList(73, 29, 103, 11), activity.songSearch.indices);
+    }
 }

@@ -167,11 +167,13 @@ public class ChordTextFormatter {
 
                 String result = newLine2.toString();
                 if (result.length() > maxTextLength) {
-                    // Cut the chord line at the last space before maxTextLength
-                    int n = result.length() / maxTextLength;
-                    for (int start = 0; start < n; start += maxTextLength) {
+                    // Cut the chord line at the last space before each maxTextLength boundary
+                    for (int start = 0, end; start < result.length(); start = end < result.length() && result.charAt(end) == ' ' ? end + 1 : end) {
+                        end = Math.min(start+maxTextLength, result.length());
+                        int lastSpace = result.lastIndexOf(" ", end);
+                        if (end < result.length() && lastSpace > start) end = lastSpace;
                         state.indices.add(newLine.length());
-                        String currentLyrics = result.substring(start, result.substring(start, start+maxTextLength).lastIndexOf(" "));
+                        String currentLyrics = result.substring(start, end);
                         state.indices.add(currentLyrics.length());
                         newLine.append(currentLyrics);
                         newLine.append("\n");
@@ -188,11 +190,11 @@ public class ChordTextFormatter {
             else {
                 if (lyrics.length() > maxTextLength) {
                     // Cut the line at the last space before each maxTextLength boundary
-                    for (int start = 0; start < lyrics.length() / maxTextLength; start += maxTextLength) {
-                        int end = start+maxTextLength;
-                        String currentLyrics = lyrics.substring(start, end);
-                        int lastSpace = currentLyrics.lastIndexOf(" ");
-                        newLine.append(lastSpace == -1 ? lyrics.substring(start) : lyrics.substring(start, lastSpace));
+                    for (int start = 0, end; start < lyrics.length(); start = end < lyrics.length() && lyrics.charAt(end) == ' ' ? end + 1 : end) {
+                        end = Math.min(start+maxTextLength, lyrics.length());
+                        int lastSpace = lyrics.lastIndexOf(" ", end);
+                        if (end < lyrics.length() && lastSpace > start) end = lastSpace;
+                        newLine.append(lyrics, start, end);
                         newLine.append("\n");
                     }
                     continue;
