@@ -113,4 +113,18 @@ public class RulesTest {
                 + " C      G       Am      F    \n  C       G\n\n", activity.formatter.format(tab));
         assertEquals(Arrays.asList(73, 29, 103, 11), activity.songSearch.indices);
     }
+
+    @Test
+    public void transposeMovesRootAndBassAndKeepsTheRest() {
+        ChordData chords = new ChordData(null, null);
+        assertEquals("A", chords.transpose("G#", 1));
+        assertEquals("G#m", chords.transpose("Am", -1));
+        assertEquals("Eb", chords.transpose("C#", 2));
+        assertEquals("Eb", chords.transpose("Db", 2));
+        assertEquals("Esus4/G#", chords.transpose("Dsus4/F#", 2));
+        assertEquals("F#m7", chords.transpose("Em7", 14));
+        assertEquals("Db", chords.transpose("Db", -12));
+        assertEquals(" A   Bbmaj7 C/E", chords.transposeRow(" G#  Amaj7  B/D#", 1));
+        assertEquals("G# A", chords.transposeRow("A Bb", -1));
+    }
 }

@@ -4,6 +4,8 @@ import com.xerxz.chordfinder2.MainActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import app.search.SongSearch;
 
@@ -198,6 +200,43 @@ public class ChordData {
                 return true;
         }
         return false;
+    }
+
+    /**
+     * Moves a chord by offset semitones through noteNames: its root and a slash chord's bass, each
+     * found by its letter and sign, so that "Db" and "C#" are one note. The rest (m7, sus4, ...)
+     * stays. For example, "D/F#" moved by 2 gives "E/G#".
+     */
+    public String transpose(String chord, int offset) {
+        int slash = chord.indexOf('/');
+        if (slash > 0)
+            return transpose(chord.substring(0, slash), offset) + "/" + transpose(chord.substring(slash + 1), offset);
+        int note = chord.isEmpty() ? -1 : noteNames.indexOf(chord.substring(0, 1));
+        if (note == -1 || mod(offset, 12) == 0)
+            return chord;
+        int length = 1;
+        if (chord.length() > 1 && (chord.charAt(1) == '#' || chord.charAt(1) == 'b')) {
+            note += chord.charAt(1) == '#' ? 1 : -1;
+            length = 2;
+        }
+        return noteNames.get(mod(note + offset, 12)) + chord.substring(length);
+    }
+
+    /**
+     * Moves every chord of a chord row, each kept at its column and one space after the one
+     * before it.
+     */
+    public String transposeRow(String row, int offset) {
+        StringBuilder result = new StringBuilder();
+        Matcher chord = Pattern.compile("\\S+").matcher(row);
+        while (chord.find()) {
+            while (result.length() < chord.start())
+                result.append(' ');
+            if (result.length() > 0 && result.charAt(result.length() - 1) != ' ')
+                result.append(' ');
+            result.append(transpose(chord.group(), offset));
+        }
+        return result.toString();
     }
 
     /**

@@ -9,6 +9,7 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.StyleSpan;
 import android.view.KeyEvent;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -23,6 +24,7 @@ import com.xerxz.chordfinder2.databinding.ActivityMainBinding;
 import java.util.ArrayList;
 
 import app.adapters.UrlTitleAdapter;
+import app.chords.ChordData;
 import app.chords.ChordTextFormatter;
 import app.listeners.ActivityListener;
 import app.search.SongSearch;
@@ -39,6 +41,7 @@ public class MainActivity extends Activity implements SongFetchListener {
     public MainViews views;
     public SongSearch songSearch;
     public ChordTextFormatter formatter;
+    public ChordData chordData;
     public TextView songView;
 
     @Override
@@ -60,9 +63,11 @@ public class MainActivity extends Activity implements SongFetchListener {
         songView = findViewById(R.id.songView);
         songSearch = new SongSearch();
         formatter = new ChordTextFormatter(this, songSearch);
+        chordData = new ChordData(this, songSearch);
 
         MobileAds.initialize(this, new ActivityListener(this));
         binding.toolbar.inflateMenu(R.menu.main_menu);
+        binding.toolbar.setOnMenuItemClickListener(this::onMenuItemClick);
 
         views.clearButton.setOnClickListener(v -> views.searchInput.setText(""));
         // The keyboard's search action comes with no event, Enter with a down and an up event
@@ -74,6 +79,17 @@ public class MainActivity extends Activity implements SongFetchListener {
             return true;
         });
         views.searchInput.setOnItemClickListener((parent, view, position, id) -> openResult(position));
+    }
+
+    /**
+     * Toolbar items: 0 transpose down, 1 transpose up.
+     */
+    public boolean onMenuItemClick(MenuItem item) {
+        if (item.getItemId() == R.id.transpose_down || item.getItemId() == R.id.transpose_up) {
+            songSearch.offset += item.getItemId() == R.id.transpose_up ? 1 : -1;
+            refreshViews(this);
+        }
+        return true;
     }
 
     /**
@@ -132,10 +148,26 @@ public class MainActivity extends Activity implements SongFetchListener {
         songView.setText(song);
     }
 
+    /**
+     * Shows the current song with every chord row moved by the offset; the text between the rows
+     * stays.
+     */
     public static void refreshViews(MainActivity activity) {
-        if (activity.songSearch.lastQuery != null) {
-            activity.showSong(activity.songSearch.lastQuery);
+        SongSearch state = activity.songSearch;
+        if (state.lastQuery == null)
+            return;
+        StringBuilder text = new StringBuilder();
+        ArrayList<Integer> rows = new ArrayList<>();
+        int end = 0;
+        for (int i = 0; i + 1 < state.indices.size(); i += 2) {
+            text.append(state.lastQuery, end, state.indices.get(i));
+            end = state.indices.get(i) + state.indices.get(i + 1);
+            String row = activity.chordData.transposeRow(state.lastQuery.substring(state.indices.get(i), end), state.offset);
+            rows.add(text.length());
+            rows.add(row.length());
+            text.append(row);
         }
+        activity.showSong(text.append(state.lastQuery.substring(end)).toString(), rows);
     }
 
     public boolean isNetworkAvailable() {

@@ -1,5 +1,6 @@
 package com.xerxz.chordfinder2;
 
+import static com.xerxz.chordfinder2.Launcher.menu;
 import static com.xerxz.chordfinder2.Launcher.rows;
 import static com.xerxz.chordfinder2.Launcher.search;
 import static com.xerxz.chordfinder2.Launcher.settle;
@@ -84,6 +85,29 @@ public class MainActivityTest {
         Spanned text = (Spanned) activity.songView.getText();
         StyleSpan bold = text.getSpans(0, text.length(), StyleSpan.class)[0];
         assertEquals(" G             D/F#", text.subSequence(text.getSpanStart(bold), text.getSpanEnd(bold)).toString());
+    }
+
+    void open(String query) throws Exception {
+        search(activity, query);
+        settle();
+        tap(activity, 0);
+        settle();
+    }
+
+    @Test
+    public void toolbarTransposesChordRowsOnly() throws Exception {
+        open("morning road");
+        menu(activity, 1);
+        menu(activity, 1);
+        assertTrue(song(), song().startsWith("Verse 1\n A             E/G#\nOut on the morning road\n\n F#m7          D\n"));
+        assertTrue(song(), song().contains(" C             D\nand I will see you soon"));
+        for (int i = 0; i < 3; i++)
+            menu(activity, 0);
+        assertTrue(song(), song().startsWith("Verse 1\n F#            C#/F\nOut on the morning road\n\n Ebm7          B\n"));
+
+        open("harbor");
+        assertEquals(0, activity.songSearch.offset);
+        assertTrue(song(), song().contains(" Am                F\nlanterns"));
     }
 
     @Test
