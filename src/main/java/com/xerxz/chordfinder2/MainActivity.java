@@ -24,6 +24,7 @@ import com.xerxz.chordfinder2.databinding.ActivityMainBinding;
 import java.util.ArrayList;
 
 import app.adapters.UrlTitleAdapter;
+import app.chords.AutoScroller;
 import app.chords.ChordData;
 import app.chords.ChordTextFormatter;
 import app.listeners.ActivityListener;
@@ -42,6 +43,7 @@ public class MainActivity extends Activity implements SongFetchListener {
     public SongSearch songSearch;
     public ChordTextFormatter formatter;
     public ChordData chordData;
+    public AutoScroller autoScroller;
     public TextView songView;
 
     @Override
@@ -64,6 +66,7 @@ public class MainActivity extends Activity implements SongFetchListener {
         songSearch = new SongSearch();
         formatter = new ChordTextFormatter(this, songSearch);
         chordData = new ChordData(this, songSearch);
+        autoScroller = new AutoScroller(this, songSearch);
 
         MobileAds.initialize(this, new ActivityListener(this));
         binding.toolbar.inflateMenu(R.menu.main_menu);
@@ -82,12 +85,20 @@ public class MainActivity extends Activity implements SongFetchListener {
     }
 
     /**
-     * Toolbar items: 0 transpose down, 1 transpose up.
+     * Toolbar items: 0 transpose down, 1 transpose up, 2 starts or stops auto-scrolling.
      */
     public boolean onMenuItemClick(MenuItem item) {
         if (item.getItemId() == R.id.transpose_down || item.getItemId() == R.id.transpose_up) {
             songSearch.offset += item.getItemId() == R.id.transpose_up ? 1 : -1;
             refreshViews(this);
+        } else if (item.getItemId() == R.id.auto_scroll) {
+            if (songSearch.showAll) {
+                autoScroller.stop();
+            } else {
+                songSearch.showAll = true;
+                item.setIcon(R.drawable.baseline_pause_24);
+                autoScroller.handler.post(autoScroller.scrollTask);
+            }
         }
         return true;
     }

@@ -6,11 +6,16 @@ import static com.xerxz.chordfinder2.Launcher.search;
 import static com.xerxz.chordfinder2.Launcher.settle;
 import static com.xerxz.chordfinder2.Launcher.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.StyleSpan;
 import android.view.View;
+import android.view.WindowManager;
+import android.widget.ScrollView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 
 import sites.SitesServer;
 
@@ -108,6 +114,34 @@ public class MainActivityTest {
         open("harbor");
         assertEquals(0, activity.songSearch.offset);
         assertTrue(song(), song().contains(" Am                F\nlanterns"));
+    }
+
+    boolean shows(int item, int icon) {
+        return activity.binding.toolbar.getMenu().getItem(item).getIcon().getConstantState() == activity.getDrawable(icon).getConstantState();
+    }
+
+    @Test
+    public void autoScrollRunsUntilStoppedOrAtTheEnd() throws Exception {
+        open("morning road");
+        ScrollView scroll = activity.binding.scrollView;
+        menu(activity, 2);
+        settle();
+        assertTrue(shows(2, R.drawable.baseline_pause_24));
+        assertTrue(scroll.getScrollY() > 0);
+        assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+
+        menu(activity, 2);
+        settle();
+        int held = scroll.getScrollY();
+        settle();
+        assertEquals(held, scroll.getScrollY());
+        assertTrue(shows(2, R.drawable.baseline_play_arrow_24));
+
+        menu(activity, 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        assertFalse(activity.songSearch.showAll);
+        assertTrue(shows(2, R.drawable.baseline_play_arrow_24));
+        assertEquals(scroll.getChildAt(0).getBottom(), scroll.getHeight() + scroll.getScrollY());
     }
 
     @Test
