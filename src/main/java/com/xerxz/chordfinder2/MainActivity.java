@@ -5,8 +5,10 @@ import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.text.Editable;
 import android.text.SpannableString;
 import android.text.Spanned;
+import android.text.TextWatcher;
 import android.text.style.StyleSpan;
 import android.view.KeyEvent;
 import android.view.MenuItem;
@@ -21,13 +23,18 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.xerxz.chordfinder2.components.MyAutoCompleteTextView;
 import com.xerxz.chordfinder2.databinding.ActivityMainBinding;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 
+import app.adapters.SongListAdapter;
 import app.adapters.UrlTitleAdapter;
 import app.chords.AutoScroller;
 import app.chords.ChordData;
 import app.chords.ChordTextFormatter;
 import app.listeners.ActivityListener;
+import app.model.Tab;
 import app.search.SongSearch;
 import app.tasks.SearchTask;
 import app.tasks.SongFetchListener;
@@ -38,12 +45,14 @@ import app.views.MainViews;
  * The main screen: searches songs, opens a result and shows it.
  */
 public class MainActivity extends Activity implements SongFetchListener {
+    static final String FAVORITES = "favorites", CURRENT = "current", OFFSET = "offset";
     public ActivityMainBinding binding;
     public MainViews views;
     public SongSearch songSearch;
     public ChordTextFormatter formatter;
     public ChordData chordData;
     public AutoScroller autoScroller;
+    public SongListAdapter songListAdapter;
     public TextView songView;
 
     @Override
@@ -81,11 +90,65 @@ public class MainActivity extends Activity implements SongFetchListener {
             }
             return true;
         });
-        views.searchInput.setOnItemClickListener((parent, view, position, id) -> openResult(position));
+        // While the user types, the dropdown lists the favorites that hold the text
+        songListAdapter = new SongListAdapter(this, R.layout.search_dropdown_menu, new ArrayList<>());
+        views.searchInput.setAdapter(songListAdapter);
+        views.searchInput.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (!views.searchInput.isPerformingCompletion())
+                    views.searchInput.setAdapter(songListAdapter);
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
+        views.searchInput.setOnItemClickListener((parent, view, position, id) -> {
+            if (views.searchInput.getAdapter() == songListAdapter)
+                openSong(((Tab) songListAdapter.getItem(position)).title);
+            else
+                openResult(position);
+        });
+
+        try (ObjectInputStream in = new ObjectInputStream(openFileInput(FAVORITES))) {
+            songSearch.favorites = (ArrayList<Tab>) in.readObject();
+            songSearch.allSongs.addAll(songSearch.favorites);
+        } catch (IOException | ClassNotFoundException e) {
+            // No favorites kept yet
+        }
+
+        if (savedInstanceState != null && savedInstanceState.getParcelable(CURRENT) != null) {
+            songSearch.current = savedInstanceState.getParcelable(CURRENT);
+            songSearch.offset = savedInstanceState.getInt(OFFSET);
+            songSearch.lastQuery = formatter.format(songSearch.current);
+            views.titleView.setText(songSearch.current.title);
+            refreshViews(this);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable(CURRENT, songSearch.current);
+        outState.putInt(OFFSET, songSearch.offset);
+    }
+
+    public void writeFavorites() {
+        try (ObjectOutputStream out = new ObjectOutputStream(openFileOutput(FAVORITES, MODE_PRIVATE))) {
+            out.writeObject(songSearch.favorites);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
-     * Toolbar items: 0 transpose down, 1 transpose up, 2 starts or stops auto-scrolling.
+     * Toolbar items: 0 transpose down, 1 transpose up, 2 starts or stops auto-scrolling, 3 adds
+     * the current song to the favorites at the current offset or removes it.
      */
     public boolean onMenuItemClick(MenuItem item) {
         if (item.getItemId() == R.id.transpose_down || item.getItemId() == R.id.transpose_up) {
@@ -99,6 +162,15 @@ public class MainActivity extends Activity implements SongFetchListener {
                 item.setIcon(R.drawable.baseline_pause_24);
                 autoScroller.handler.post(autoScroller.scrollTask);
             }
+        } else if (item.getItemId() == R.id.favorite && songSearch.current != null) {
+            if (songSearch.isCurrentSelected()) {
+                songSearch.favorites.removeIf(song -> song.title.equals(songSearch.current.title));
+            } else {
+                songSearch.current.capo = songSearch.offset;
+                songSearch.favorites.add(songSearch.current);
+            }
+            writeFavorites();
+            refreshViews(this);
         }
         return true;
     }
@@ -148,7 +220,8 @@ public class MainActivity extends Activity implements SongFetchListener {
     }
 
     /**
-     * Shows the text with its chord rows, the (start, length) pairs in rows, in bold.
+     * Shows the text with its chord rows, the (start, length) pairs in rows, in bold, and whether
+     * the song is a favorite.
      */
     private void showSong(String text, ArrayList<Integer> rows) {
         SpannableString song = new SpannableString(text);
@@ -157,6 +230,7 @@ public class MainActivity extends Activity implements SongFetchListener {
         }
         songView.setTextSize(songSearch.textSize);
         songView.setText(song);
+        binding.toolbar.getMenu().getItem(3).setTitle(songSearch.isCurrentSelected() ? R.string.remove_favorite : R.string.add_favorite);
     }
 
     /**

@@ -7,6 +7,7 @@ import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.Menu;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.FrameLayout;
 import android.widget.ListAdapter;
@@ -45,7 +46,7 @@ public class Launcher {
 
     @Test
     public void run() throws Exception {
-        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> app = start();
         ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         NetworkInfo network = connectivity.getActiveNetworkInfo();
         settle();
@@ -55,14 +56,14 @@ public class Launcher {
             String[] words = line.trim().split(" ", 2);
             String argument = words.length > 1 ? words[1] : "";
             switch (words[0]) {
-                case "type": app.get().views.searchInput.setText(argument); break;
+                case "type": type(app.get(), argument); break;
                 case "tap": tap(app.get(), Integer.parseInt(argument)); break;
                 case "menu": menu(app.get(), Integer.parseInt(argument)); break;
                 case "clear": app.get().views.clearButton.performClick(); break;
-                case "rotate": app.recreate(); break;
+                case "rotate": show(app.recreate()); break;
                 case "restart":
                     app.pause().stop().destroy();
-                    app = Robolectric.buildActivity(MainActivity.class).setup();
+                    app = start();
                     break;
                 case "offline": shadowOf(connectivity).setActiveNetworkInfo(null); break;
                 case "online": shadowOf(connectivity).setActiveNetworkInfo(network); break;
@@ -73,9 +74,29 @@ public class Launcher {
         }
     }
 
+    /** Starts the app, its window in front. */
+    public static ActivityController<MainActivity> start() {
+        return show(Robolectric.buildActivity(MainActivity.class).setup());
+    }
+
+    /**
+     * Gives the window the focus and marks it visible, as the device does for the app in front, so
+     * that the search box's dropdown opens as the user types. Robolectric leaves it unmarked.
+     */
+    static ActivityController<MainActivity> show(ActivityController<MainActivity> app) {
+        ReflectionHelpers.setField(ReflectionHelpers.getField(app.get().getWindow().getDecorView(), "mAttachInfo"), "mWindowVisibility", View.VISIBLE);
+        return app.windowFocusChanged(true);
+    }
+
+    /** Types the text into the search box, which takes the focus. */
+    public static void type(MainActivity activity, String text) {
+        activity.views.searchInput.requestFocus();
+        activity.views.searchInput.setText(text);
+    }
+
     /** Types the text and presses the keyboard's search action. */
     public static void search(MainActivity activity, String text) {
-        activity.views.searchInput.setText(text);
+        type(activity, text);
         activity.views.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 

@@ -5,11 +5,13 @@ import static com.xerxz.chordfinder2.Launcher.rows;
 import static com.xerxz.chordfinder2.Launcher.search;
 import static com.xerxz.chordfinder2.Launcher.settle;
 import static com.xerxz.chordfinder2.Launcher.tap;
+import static com.xerxz.chordfinder2.Launcher.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.StyleSpan;
@@ -23,8 +25,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -42,6 +44,7 @@ public class MainActivityTest {
     public TemporaryFolder folder = new TemporaryFolder();
     Path songs;
     SitesServer sites;
+    ActivityController<MainActivity> app;
     MainActivity activity;
 
     @Before
@@ -54,7 +57,14 @@ public class MainActivityTest {
         System.setProperty("search.address", "http://localhost:" + port + "/search?q=");
         System.setProperty("http.proxyHost", "localhost");
         System.setProperty("http.proxyPort", String.valueOf(port));
-        activity = Robolectric.setupActivity(MainActivity.class);
+        app = Launcher.start();
+        activity = app.get();
+    }
+
+    void restart() {
+        app.pause().stop().destroy();
+        app = Launcher.start();
+        activity = app.get();
     }
 
     @After
@@ -142,6 +152,71 @@ public class MainActivityTest {
         assertFalse(activity.songSearch.showAll);
         assertTrue(shows(2, R.drawable.baseline_play_arrow_24));
         assertEquals(scroll.getChildAt(0).getBottom(), scroll.getHeight() + scroll.getScrollY());
+    }
+
+    String favoriteItem() {
+        return activity.binding.toolbar.getMenu().getItem(3).getTitle().toString();
+    }
+
+    @Test
+    public void favoriteIsKeptWithItsCapoUntilRemoved() throws Exception {
+        open("morning road");
+        menu(activity, 1);
+        menu(activity, 3);
+        assertEquals(activity.getString(R.string.remove_favorite), favoriteItem());
+        restart();
+        assertEquals(1, activity.songSearch.favorites.size());
+        assertEquals("Woodsmoke - Morning Road ", activity.songSearch.favorites.get(0).title);
+        assertEquals(1, activity.songSearch.favorites.get(0).capo);
+
+        open("morning road");
+        assertEquals(activity.getString(R.string.remove_favorite), favoriteItem());
+        menu(activity, 3);
+        assertEquals(activity.getString(R.string.add_favorite), favoriteItem());
+        restart();
+        assertEquals(0, activity.songSearch.favorites.size());
+    }
+
+    @Test
+    public void typingListsFavoritesAndTappingOneOpensItAtItsCapo() throws Exception {
+        open("morning road");
+        menu(activity, 1);
+        menu(activity, 3);
+        restart();
+        type(activity, "MORNING");
+        settle();
+        assertEquals("Woodsmoke - Morning Road \n", rows(activity));
+        type(activity, "zzz");
+        settle();
+        assertEquals("", rows(activity));
+
+        type(activity, "road");
+        settle();
+        tap(activity, 0);
+        settle();
+        assertEquals(1, activity.songSearch.offset);
+        assertTrue(song(), song().startsWith("Verse 1\n G#            Eb/G\n"));
+        assertEquals(activity.getString(R.string.remove_favorite), favoriteItem());
+        assertEquals("", activity.views.statusView.getText().toString());
+
+        shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        type(activity, "road");
+        settle();
+        tap(activity, 0);
+        settle();
+        assertEquals(activity.getString(R.string.please_check_network), activity.views.statusView.getText().toString());
+    }
+
+    @Test
+    public void recreatedScreenKeepsSongAndOffset() throws Exception {
+        open("morning road");
+        menu(activity, 1);
+        String shown = song();
+        app.recreate();
+        activity = app.get();
+        assertEquals(1, activity.songSearch.offset);
+        assertEquals(shown, song());
+        assertEquals("Woodsmoke - Morning Road ", activity.views.titleView.getText().toString());
     }
 
     @Test
