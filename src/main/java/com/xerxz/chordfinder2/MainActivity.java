@@ -42,7 +42,8 @@ import app.tasks.SongFetchTask;
 import app.views.MainViews;
 
 /**
- * The main screen: searches songs, opens a result and shows it.
+ * The main screen: searches songs, opens a result and shows it; the toolbar transposes it,
+ * scrolls it and keeps it among the favorites.
  */
 public class MainActivity extends Activity implements SongFetchListener {
     static final String FAVORITES = "favorites", CURRENT = "current", OFFSET = "offset";
