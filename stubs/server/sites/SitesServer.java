@@ -87,13 +87,13 @@ public class SitesServer {
             for (String parameter : exchange.getRequestURI().getRawQuery().split("&"))
                 if (parameter.startsWith("q=")) query = URLDecoder.decode(parameter.substring(2), StandardCharsets.UTF_8);
             page = search(query);
-        }
-        List<Song> songs = songs();
-        for (int i = 0; i < songs.size(); i++) {
-            Song song = songs.get(i);
-            for (String site : song.sites) {
-                if (("http://" + host + path).equals(link(site, song, i + 1)))
-                    page = site.equals("tabs") ? tabPage(song) : chordPage(song);
+        } else {
+            List<Song> songs = songs();
+            for (int i = 0; i < songs.size(); i++) {
+                for (String site : songs.get(i).sites) {
+                    if (("http://" + host + path).equals(link(site, songs.get(i), i + 1)))
+                        page = site.equals("tabs") ? tabPage(songs.get(i)) : chordPage(songs.get(i));
+                }
             }
         }
         byte[] body = (page == null ? "Not found" : page).getBytes(StandardCharsets.UTF_8);
