@@ -110,7 +110,7 @@ public class RulesTest {
             tab.notes.add(new TabNote(1, i * 8, chords[i]));
         tab.lines.add(new TabLine(2, "end"));
         assertEquals("Played slowly, with a soft\nand steady strum all the way\nthrough the song\n"
-                + " C      G       Am      F    \n  C       G\n\n", activity.formatter.format(tab));
+                + " C      G       Am      F    \n  C       G\n\nend\n", activity.formatter.format(tab));
         assertEquals(Arrays.asList(73, 29, 103, 11), activity.songSearch.indices);
     }
 

@@ -44,8 +44,7 @@ public class ChordTextFormatter {
         // Assumes each character is about textSize/2 dp wide. For example, 360 dp with textSize 16
         // gives 45 characters per row.
         int maxTextLength = (int) Math.floor(objectSize/(state.textSize/2));
-        // Stopping at size()-1 keeps the i++ below in range.
-        for (int i = 0; i < lines.size()-1; i++)
+        for (int i = 0; i < lines.size(); i++)
         {
             int line = lines.get(i).lineNumber;
             String lyrics = lines.get(i).content;
@@ -78,9 +77,9 @@ public class ChordTextFormatter {
                 }
                 // If the line of lyrics is too long, we need to break it up
                 String maxString = max.toString();
-                // A [tab] line is always paired with the next line as its lyrics.
+                // A [tab] line is always paired with the next line as its lyrics; a last one gets none.
                 i++;
-                lyrics = lines.get(i).content;
+                lyrics = i < lines.size() ? lines.get(i).content : "";
                 if (lyrics.length() > maxTextLength) {
                     // Break lyrics up at space closest to maxTextLength multiple time until there no more remaining characters to break up into substrings
                     ArrayList<String> longLyrics = new ArrayList<>();
