@@ -112,6 +112,7 @@ public class SongFetchTask extends AsyncTask<String, Void, Tab> {
             }
         }
         // Reached when a fetched song could not be shown or no links remain in the group.
+        mainActivity.views.progressBar.setVisibility(View.GONE);
         mainActivity.views.titleView.setText(R.string.app_cant_find_song);
     }
 }

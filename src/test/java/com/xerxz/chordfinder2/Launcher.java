@@ -142,6 +142,7 @@ public class Launcher {
         System.out.println("==== toolbar:" + toolbar);
         System.out.println("title: " + activity.views.titleView.getText());
         System.out.println("status: " + activity.views.statusView.getText());
+        System.out.println("progress bar: " + (activity.views.progressBar.getVisibility() == View.VISIBLE ? "spinning" : "hidden"));
         System.out.print("dropdown:\n" + rows(activity));
         System.out.println("song (scrolled to " + activity.binding.scrollView.getScrollY() + " px):");
         System.out.println(activity.songView.getText());

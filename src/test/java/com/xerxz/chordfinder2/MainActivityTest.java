@@ -239,6 +239,7 @@ public class MainActivityTest {
         tap(activity, 0);
         settle();
         assertEquals(activity.getString(R.string.app_cant_find_song), activity.views.titleView.getText().toString());
+        assertEquals(View.GONE, activity.views.progressBar.getVisibility());
     }
 
     @Test
