@@ -96,8 +96,8 @@ public class SearchTask extends AsyncTask<String, Void, ArrayList<String>> {
             LinkExtractor linkExtractor = new LinkExtractor(source);
             urls = linkExtractor.extractLinks();
         } catch (IOException e) {
-            // A failed request yields an empty list, so onPostExecute only clears running.
-            urls = new ArrayList<>();
+            // A failed request yields null, so onPostExecute asks the user to check the network.
+            urls = null;
         }
         return urls;
     }
@@ -108,7 +108,9 @@ public class SearchTask extends AsyncTask<String, Void, ArrayList<String>> {
 
     @Override
     public void onPostExecute(ArrayList<String> urls) {
-        if (!urls.isEmpty()) {
+        if (urls == null) {
+            activity.views.statusView.setText(R.string.please_check_network);
+        } else if (!urls.isEmpty()) {
             // Reuses a song already fetched under the same title instead of going back to the
             // network.
             if (activity.songSearch.loading) {
@@ -155,6 +157,8 @@ public class SearchTask extends AsyncTask<String, Void, ArrayList<String>> {
                 activity.showResults();
             }
         }
+        // A search that opens nothing is done too, so the next results go to the list.
+        activity.songSearch.loading = false;
         running = false;
     }
 }
