@@ -55,9 +55,9 @@ public class SongListAdapter extends ArrayAdapter {
         filter = new Filter() {
             @Override
             public FilterResults performFiltering(CharSequence constraint) {
-                // filteredSongs is reused, so each run must start empty; results.values points at
-                // this same list.
-                filteredSongs.clear();
+                // Each run fills a new list, so a run never changes the results of one still being
+                // published; results.values points at this list.
+                filteredSongs = new ArrayList<>();
                 Filter.FilterResults results = new Filter.FilterResults();
 
                 if (constraint != null) {
