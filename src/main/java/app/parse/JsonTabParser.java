@@ -107,9 +107,9 @@ public class JsonTabParser {
                     //If the line contains [ and ], add an empty line after it
                     if(line.contains("[") && line.contains("]")){
                         // Unlike the chord path, this empty line is added inside a tab as well.
-                        lineId++;
                         TabLine emptyLine = new TabLine(lineId, "");
                         tab.lines.add(emptyLine);
+                        lineId++;
                     }
                 }
             }
