@@ -149,15 +149,14 @@ public class SearchTask extends AsyncTask<String, Void, ArrayList<String>> {
                     activity.views.searchInput.dismissDropDown();
                     MainActivity.refreshViews(activity);
                 }
-                // Cleared even when there is no query, so the next results go to the list.
-                activity.songSearch.loading = false;
             } else {
                 SongSearch search = activity.songSearch;
                 search.updateResults(urls);
                 activity.showResults();
             }
         }
-        // A search that opens nothing is done too, so the next results go to the list.
+        // Cleared after every search, even one with no query, no results or a failed request, so
+        // the next results go to the list.
         activity.songSearch.loading = false;
         running = false;
     }
