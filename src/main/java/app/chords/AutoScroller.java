@@ -9,8 +9,8 @@ import com.xerxz.chordfinder2.R;
 import app.search.SongSearch;
 
 /**
- * Scrolls the scroll view one pixel per tick while state.showAll is true, with state.maxResults as
- * the delay in milliseconds between ticks.
+ * Scrolls the scroll view one pixel per tick while state.autoScrolling is true, with
+ * state.scrollDelay as the delay in milliseconds between ticks.
  */
 public class AutoScroller
 {
@@ -35,9 +35,9 @@ public class AutoScroller
                 // Ignored; the task is rescheduled below while scrolling is on
             } finally {
                 // Rescheduling sits in finally so that an exception does not end the loop. Only
-                // clearing showAll, as stop() does, ends it.
-                if (state.showAll) {
-                    handler.postDelayed(this, state.maxResults);
+                // clearing autoScrolling, as stop() does, ends it.
+                if (state.autoScrolling) {
+                    handler.postDelayed(this, state.scrollDelay);
                 }
             }
         }
@@ -50,7 +50,7 @@ public class AutoScroller
     public void stop()
     {
         activity.getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        state.showAll = false;
+        state.autoScrolling = false;
         activity.binding.toolbar.getMenu().getItem(2).setIcon(R.drawable.baseline_play_arrow_24);
     }
     public AutoScroller(MainActivity activity, SongSearch state)

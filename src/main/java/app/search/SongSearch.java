@@ -12,13 +12,13 @@ public class SongSearch extends ViewModel {
     public ArrayList<String> results;
     public UrlTitleAdapter adapter;
     public Tab current;
-    public boolean showAll;
+    public boolean autoScrolling;
     /**
      * Text size
      */
     public int textSize;
     public boolean loading;
-    public String lastQuery;
+    public String songText;
 
     public String query;
     /**
@@ -30,9 +30,9 @@ public class SongSearch extends ViewModel {
 
     public ArrayList<Integer> indices;
     /**
-     * Start with 25 results
+     * Milliseconds between auto-scroll steps, 25 to start with
      */
-    public int maxResults;
+    public int scrollDelay;
 
     public int offset;
     public boolean expanded;
@@ -44,12 +44,12 @@ public class SongSearch extends ViewModel {
         allSongs = new ArrayList<>();
         favorites = new ArrayList<>();
 
-        showAll = false;
+        autoScrolling = false;
         textSize = 22;
         loading = false;
         query = "";
         indices = new ArrayList<>();
-        maxResults = 25;
+        scrollDelay = 25;
         offset = 0;
 
         expanded = false;

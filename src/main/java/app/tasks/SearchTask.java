@@ -124,8 +124,8 @@ public class SearchTask extends AsyncTask<String, Void, ArrayList<String>> {
                     for (Tab song : activity.songSearch.allSongs) {
                         if (song.title.equals(searchQuery)) {
                             activity.songSearch.current = song;
-                            activity.songSearch.lastQuery = activity.formatter.format(song);
-                            activity.showSong(activity.songSearch.lastQuery);
+                            activity.songSearch.songText = activity.formatter.format(song);
+                            activity.showSong(activity.songSearch.songText);
                             if (activity.songSearch.favorites.contains(activity.songSearch.current)) {
                                 // Favorites restore their saved capo as the offset; others start
                                 // at 0.

@@ -84,11 +84,11 @@ public class SongFetchTask extends AsyncTask<String, Void, Tab> {
                 // find it in allSongs by that query.
                 song.title = mainActivity.views.titleView.getText().toString();
                 mainActivity.songSearch.current = song;
-                String query = mainActivity.formatter.format(mainActivity.songSearch.current);
-                mainActivity.songSearch.lastQuery = query;
+                String text = mainActivity.formatter.format(mainActivity.songSearch.current);
+                mainActivity.songSearch.songText = text;
                 // Every successful fetch is appended; duplicates are not checked.
                 mainActivity.songSearch.allSongs.add(song);
-                mainActivity.showSong(query);
+                mainActivity.showSong(text);
                 mainActivity.views.scrollView.scrollTo(0, 0);
                 if (mainActivity.songSearch.favorites.contains(mainActivity.songSearch.current)) {
                     mainActivity.songSearch.offset = mainActivity.songSearch.current.capo;

@@ -126,7 +126,7 @@ public class MainActivity extends Activity implements SongFetchListener {
         if (savedInstanceState != null && savedInstanceState.getParcelable(CURRENT) != null) {
             songSearch.current = savedInstanceState.getParcelable(CURRENT);
             songSearch.offset = savedInstanceState.getInt(OFFSET);
-            songSearch.lastQuery = formatter.format(songSearch.current);
+            songSearch.songText = formatter.format(songSearch.current);
             views.titleView.setText(songSearch.current.title);
             refreshViews(this);
         }
@@ -156,10 +156,10 @@ public class MainActivity extends Activity implements SongFetchListener {
             songSearch.offset += item.getItemId() == R.id.transpose_up ? 1 : -1;
             refreshViews(this);
         } else if (item.getItemId() == R.id.auto_scroll) {
-            if (songSearch.showAll) {
+            if (songSearch.autoScrolling) {
                 autoScroller.stop();
             } else {
-                songSearch.showAll = true;
+                songSearch.autoScrolling = true;
                 item.setIcon(R.drawable.baseline_pause_24);
                 autoScroller.handler.post(autoScroller.scrollTask);
             }
@@ -240,20 +240,20 @@ public class MainActivity extends Activity implements SongFetchListener {
      */
     public static void refreshViews(MainActivity activity) {
         SongSearch state = activity.songSearch;
-        if (state.lastQuery == null)
+        if (state.songText == null)
             return;
         StringBuilder text = new StringBuilder();
         ArrayList<Integer> rows = new ArrayList<>();
         int end = 0;
         for (int i = 0; i + 1 < state.indices.size(); i += 2) {
-            text.append(state.lastQuery, end, state.indices.get(i));
+            text.append(state.songText, end, state.indices.get(i));
             end = state.indices.get(i) + state.indices.get(i + 1);
-            String row = activity.chordData.transposeRow(state.lastQuery.substring(state.indices.get(i), end), state.offset);
+            String row = activity.chordData.transposeRow(state.songText.substring(state.indices.get(i), end), state.offset);
             rows.add(text.length());
             rows.add(row.length());
             text.append(row);
         }
-        activity.showSong(text.append(state.lastQuery.substring(end)).toString(), rows);
+        activity.showSong(text.append(state.songText.substring(end)).toString(), rows);
     }
 
     public boolean isNetworkAvailable() {

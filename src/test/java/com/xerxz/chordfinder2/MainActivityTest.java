@@ -149,7 +149,7 @@ public class MainActivityTest {
 
         menu(activity, 2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
-        assertFalse(activity.songSearch.showAll);
+        assertFalse(activity.songSearch.autoScrolling);
         assertTrue(shows(2, R.drawable.baseline_play_arrow_24));
         assertEquals(scroll.getChildAt(0).getBottom(), scroll.getHeight() + scroll.getScrollY());
     }
