@@ -40,90 +40,89 @@ public class ChordTextFormatter {
         display.getMetrics(dm);
         float density = activity.getResources().getDisplayMetrics().density;
         // Width of the display in dp
-        float objectSize = dm.widthPixels/density;
+        float widthDp = dm.widthPixels/density;
         // Assumes each character is about textSize/2 dp wide. For example, 360 dp with textSize 16
         // gives 45 characters per row.
-        int maxTextLength = (int) Math.floor(objectSize/(state.textSize/2));
+        int maxTextLength = (int) Math.floor(widthDp/(state.textSize/2));
         for (int i = 0; i < lines.size(); i++)
         {
             int line = lines.get(i).lineNumber;
             String lyrics = lines.get(i).content;
             if (lyrics.contains("[tab]"))
             {
-                StringBuilder max = new StringBuilder();
+                StringBuilder chordRow = new StringBuilder();
                 // Notes must be sorted by line, and by position within a line. Scanning stops at
                 // the first note past this line.
                 for (TabNote note: notes)
                 {
-                    int num = note.fret;
+                    int noteLine = note.fret;
                     int pos = note.position;
                     String ch = note.label;
-                    if (num == line) {
-                        int length = max.length();
-                        boolean b = true;
-                        int finalPos = pos;
+                    if (noteLine == line) {
+                        int length = chordRow.length();
+                        boolean noPadding = true;
                         // Pads up to the note's position. If the row already reaches it, one space
                         // still separates labels. For example, "Am" with position 5 gets 3 spaces.
-                        for (int j = 0; j < finalPos - length; j++) {
-                            max.append(" ");
-                            b = false;
+                        for (int j = 0; j < pos - length; j++) {
+                            chordRow.append(" ");
+                            noPadding = false;
                         }
-                        if (b)
-                            max.append(" ");
-                        max.append(ch);
+                        if (noPadding)
+                            chordRow.append(" ");
+                        chordRow.append(ch);
                     }
-                    else if (line < num)
+                    else if (line < noteLine)
                         break;
                 }
                 // If the line of lyrics is too long, we need to break it up
-                String maxString = max.toString();
+                String chordText = chordRow.toString();
                 // A [tab] line is always paired with the next line as its lyrics; a last one gets none.
                 i++;
                 lyrics = i < lines.size() ? lines.get(i).content : "";
                 if (lyrics.length() > maxTextLength) {
                     // Break lyrics up at space closest to maxTextLength multiple time until there no more remaining characters to break up into substrings
                     ArrayList<String> longLyrics = new ArrayList<>();
-                    ArrayList<String> longMax = new ArrayList<>();
+                    ArrayList<String> longChords = new ArrayList<>();
                     // While length of lyrics is not zero
                     while (!lyrics.isEmpty())
                     {
                         int start = 0;
                         int end = Math.min(maxTextLength, lyrics.length());
                         String currentLyrics = lyrics.substring(start, end);
-                        String currentMax;
+                        String currentChords;
                         // If the next character is a space or there are no more characters, we can just append the substring
                         boolean nextCharIsSpaceOrEnd = lyrics.length() == end || lyrics.charAt(end) == ' ';
                         if (nextCharIsSpaceOrEnd) {
                             longLyrics.add(currentLyrics);
                         } else {
                             // Otherwise we need to find the last space before the maxTextLength
-                            int lastSpace2 = currentLyrics.lastIndexOf(' ');
+                            int lastSpace = currentLyrics.lastIndexOf(' ');
                             // If there is no usable space, we just take the maxTextLength
-                            if (lastSpace2 <= 0) {
-                                lastSpace2 = maxTextLength;
+                            if (lastSpace <= 0) {
+                                lastSpace = maxTextLength;
                             }
-                            currentLyrics = lyrics.substring(start, lastSpace2);
+                            currentLyrics = lyrics.substring(start, lastSpace);
                             longLyrics.add(currentLyrics);
-                            end = lastSpace2;
+                            end = lastSpace;
                         }
                         // Update lyrics to be the remaining string
                         lyrics = lyrics.substring(end);
                         // The chord row is cut at the same lengths as the lyric pieces, so chords
                         // stay above their words. Chord text past the lyrics' end is not emitted.
-                        if (maxString.length() >= currentLyrics.length()) {
-                            currentMax = maxString.substring(start, currentLyrics.length());
-                            longMax.add(currentMax);
-                            maxString = maxString.substring(currentLyrics.length());
+                        if (chordText.length() >= currentLyrics.length()) {
+                            currentChords = chordText.substring(start, currentLyrics.length());
+                            longChords.add(currentChords);
+                            chordText = chordText.substring(currentLyrics.length());
                         } else {
-                            currentMax = maxString;
-                            longMax.add(currentMax);
-                            maxString = "";
+                            currentChords = chordText;
+                            longChords.add(currentChords);
+                            chordText = "";
                         }
                     }
                     for (int k = 0; k < longLyrics.size(); k++) {
                         state.indices.add(newLine.length());
-                        state.indices.add(longMax.get(k).length());
-                        newLine.append(longMax.get(k));
+                        state.indices.add(longChords.get(k).length());
+                        newLine.append(longChords.get(k));
                         newLine.append("\n");
                         newLine.append(longLyrics.get(k));
                         newLine.append("\n");
@@ -133,8 +132,8 @@ public class ChordTextFormatter {
                 }
                 else {
                     state.indices.add(newLine.length());
-                    state.indices.add(maxString.length());
-                    newLine.append(maxString);
+                    state.indices.add(chordText.length());
+                    newLine.append(chordText);
                     newLine.append("\n");
                     newLine.append(lyrics);
                     newLine.append("\n");
@@ -143,28 +142,27 @@ public class ChordTextFormatter {
             }
             else if (lyrics.contains("[ch]")) {
                 // A chord-only row, padded by the same rule as tab rows.
-                StringBuilder newLine2 = new StringBuilder();
-                for (TabNote note2 : notes) {
-                    int num = note2.fret;
-                    int pos = note2.position;
-                    String ch = note2.label;
-                    if (num == line) {
-                        int length = newLine2.length();
-                        boolean b = true;
-                        int pos2 = pos;
-                        for (int j = 0; j < pos2 - length; j++) {
-                            newLine2.append(" ");
-                            b = false;
+                StringBuilder chordRow = new StringBuilder();
+                for (TabNote note : notes) {
+                    int noteLine = note.fret;
+                    int pos = note.position;
+                    String ch = note.label;
+                    if (noteLine == line) {
+                        int length = chordRow.length();
+                        boolean noPadding = true;
+                        for (int j = 0; j < pos - length; j++) {
+                            chordRow.append(" ");
+                            noPadding = false;
                         }
-                        if (b)
-                            newLine2.append(" ");
-                        newLine2.append(ch);
+                        if (noPadding)
+                            chordRow.append(" ");
+                        chordRow.append(ch);
                     }
-                    else if (line < num)
+                    else if (line < noteLine)
                         break;
                 }
 
-                String result = newLine2.toString();
+                String result = chordRow.toString();
                 if (result.length() > maxTextLength) {
                     // Cut the chord line at the last space before each maxTextLength boundary
                     for (int start = 0, end; start < result.length(); start = end < result.length() && result.charAt(end) == ' ' ? end + 1 : end) {
@@ -172,9 +170,9 @@ public class ChordTextFormatter {
                         int lastSpace = result.lastIndexOf(" ", end);
                         if (end < result.length() && lastSpace > start) end = lastSpace;
                         state.indices.add(newLine.length());
-                        String currentLyrics = result.substring(start, end);
-                        state.indices.add(currentLyrics.length());
-                        newLine.append(currentLyrics);
+                        String currentChords = result.substring(start, end);
+                        state.indices.add(currentChords.length());
+                        newLine.append(currentChords);
                         newLine.append("\n");
                     }
                 }
