@@ -37,7 +37,7 @@ public class SongListAdapter extends ArrayAdapter {
                 convertView = inflater.inflate(R.layout.search_dropdown_menu, parent, false);
             }
 
-            TextView title = (TextView) convertView.findViewById(R.id.textView);
+            TextView title = convertView.findViewById(R.id.textView);
             title.setText(songs.get(position).title);
         } catch (Exception e) {
             e.printStackTrace();
@@ -61,7 +61,6 @@ public class SongListAdapter extends ArrayAdapter {
                 Filter.FilterResults results = new Filter.FilterResults();
 
                 if (constraint != null) {
-                    filteredSongs.clear();
                     // Iterates a clone because filtering runs off the UI thread while favorites
                     // can change. The match is a case-insensitive substring of the title.
                     for (Tab song : (ArrayList<Tab>) activity.songSearch.favorites.clone()) {
@@ -104,6 +103,6 @@ public class SongListAdapter extends ArrayAdapter {
 
     @Override
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 }

@@ -54,7 +54,6 @@ public class UrlTitleAdapter extends ArrayAdapter {
             if (urlIsLink) {
                 try {
                     final StringBuilder metaBuilder = new StringBuilder();
-                    metaBuilder.setLength(0);
                     if (url.contains("tabs.ultimate-guitar.com")) {
                         if (url.contains("tab/") && url.contains("-chords")) {
                             // Example: ".../tab/some-artist/some-song-chords-123" gives metaData
@@ -208,7 +207,7 @@ public class UrlTitleAdapter extends ArrayAdapter {
 
     @Override
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @Override
@@ -220,7 +219,7 @@ public class UrlTitleAdapter extends ArrayAdapter {
                 convertView = inflater.inflate(R.layout.search_dropdown_menu, parent, false);
             }
 
-            TextView title = (TextView) convertView.findViewById(R.id.textView);
+            TextView title = convertView.findViewById(R.id.textView);
             title.setText(getTitle(position));
         } catch (Exception e) {
             e.printStackTrace();

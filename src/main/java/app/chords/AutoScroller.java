@@ -31,7 +31,7 @@ public class AutoScroller
                 if (bottom == 0) {
                     stop();
                 }
-            } catch (Exception e1) {
+            } catch (Exception e) {
                 // Ignored; the task is rescheduled below while scrolling is on
             } finally {
                 // Rescheduling sits in finally so that an exception does not end the loop. Only

@@ -141,11 +141,11 @@ public class ChordData {
     public ChordData() {
         // The split pattern is a regex on newlines; trailing empty strings are dropped.
         String[] slashChordsArr = slashChordsText.split("\\n");
-        slashChords.addAll(new ArrayList<>(Arrays.asList(slashChordsArr)));
+        slashChords.addAll(Arrays.asList(slashChordsArr));
         String[] rootNotesArr = rootNotesText.split("\\n");
-        rootNotes.addAll(new ArrayList<>(Arrays.asList(rootNotesArr)));
+        rootNotes.addAll(Arrays.asList(rootNotesArr));
         String[] chordTypesArr = chordTypesText.split("\\n");
-        chordTypes.addAll(new ArrayList<>(Arrays.asList(chordTypesArr)));
+        chordTypes.addAll(Arrays.asList(chordTypesArr));
         // 12 roots × 50 types gives 600 entries in root-major order, so root r and type t sit at
         // index r*50 + t. Roots keep their two-spelling form, e.g. "C#/Db" with "m7" gives
         // "C#/Dbm7".
@@ -172,11 +172,11 @@ public class ChordData {
         this.activity = activity;
         this.state = state;
         String[] slashChordsArr = slashChordsText.split("\\n");
-        slashChords.addAll(new ArrayList<>(Arrays.asList(slashChordsArr)));
+        slashChords.addAll(Arrays.asList(slashChordsArr));
         String[] rootNotesArr = rootNotesText.split("\\n");
-        rootNotes.addAll(new ArrayList<>(Arrays.asList(rootNotesArr)));
+        rootNotes.addAll(Arrays.asList(rootNotesArr));
         String[] chordTypesArr = chordTypesText.split("\\n");
-        chordTypes.addAll(new ArrayList<>(Arrays.asList(chordTypesArr)));
+        chordTypes.addAll(Arrays.asList(chordTypesArr));
         // Twelve notes starting at A with one spelling each, unlike rootNotes, which starts at C.
         noteNames.add("A"); noteNames.add("Bb"); noteNames.add("B"); noteNames.add("C"); noteNames.add("C#"); noteNames.add("D"); noteNames.add("Eb"); noteNames.add("E"); noteNames.add("F"); noteNames.add("F#"); noteNames.add("G"); noteNames.add("G#");
         for (String rootNote: rootNotes) {

@@ -6,7 +6,6 @@ import android.os.AsyncTask;
 
 import app.links.LinkExtractor;
 import app.model.Tab;
-import app.search.SongSearch;
 
 import okhttp3.Call;
 import okhttp3.MediaType;
@@ -47,12 +46,11 @@ public class SearchTask extends AsyncTask<String, Void, ArrayList<String>> {
         // Constructing this creates the shared static client on first use, so it must come before
         // reading RequestBuilder.client.
         RequestBuilder requestBuilder = new RequestBuilder();
-        String searchQueryString = query;
         StringBuilder queryAddress = new StringBuilder();
         queryAddress.append(System.getProperty("search.address", "https://www.google.com/search?&q="));
         // Each word is encoded and joined with "+". Example: "let it be" gives
         // "...q=let+it+be+chords".
-        String[] queryList = searchQueryString.split("\\s+");
+        String[] queryList = query.split("\\s+");
         if (queryList.length == 1) {
             queryAddress.append(Uri.encode(queryList[0]));
             queryAddress.append("+");
@@ -150,8 +148,7 @@ public class SearchTask extends AsyncTask<String, Void, ArrayList<String>> {
                     MainActivity.refreshViews(activity);
                 }
             } else {
-                SongSearch search = activity.songSearch;
-                search.updateResults(urls);
+                activity.songSearch.updateResults(urls);
                 activity.showResults();
             }
         }

@@ -8,9 +8,7 @@ import app.model.Tab;
 import app.parse.HtmlTabParser;
 import app.parse.JsonTabParser;
 
-import org.jsoup.Connection;
 import org.jsoup.Jsoup;
-import org.jsoup.helper.HttpConnection;
 
 import com.xerxz.chordfinder2.MainActivity;
 import com.xerxz.chordfinder2.R;
@@ -41,19 +39,15 @@ public class SongFetchTask extends AsyncTask<String, Void, Tab> {
         if (url.contains("tabs.ultimate-guitar.com")) {
             JsonTabParser jsonTabParser = new JsonTabParser();
             try {
-                Connection connection = Jsoup.connect(url);
-                HttpConnection httpConnection = (HttpConnection) connection;
                 // On IOException the song stays null and the next link is tried.
-                song = jsonTabParser.parseJson(httpConnection.execute().body());
+                song = jsonTabParser.parseJson(Jsoup.connect(url).execute().body());
             } catch (IOException e) {
                 e.printStackTrace();
             }
         } else if (url.contains("chordsworld.com")) {
             HtmlTabParser htmlTabParser = new HtmlTabParser();
             try {
-                Connection connection = Jsoup.connect(url);
-                HttpConnection httpConnection = (HttpConnection) connection;
-                song = htmlTabParser.parseHtml(httpConnection.execute().body());
+                song = htmlTabParser.parseHtml(Jsoup.connect(url).execute().body());
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -75,8 +69,7 @@ public class SongFetchTask extends AsyncTask<String, Void, Tab> {
     @Override
     public void onPostExecute(Tab song) {
         running = false;
-        SongFetchListener delegate = activity;
-        MainActivity mainActivity = (MainActivity) delegate;
+        MainActivity mainActivity = (MainActivity) activity;
         if (song != null) {
             try {
                 mainActivity.views.progressBar.setVisibility(View.GONE);

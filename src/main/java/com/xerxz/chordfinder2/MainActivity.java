@@ -13,14 +13,9 @@ import android.text.style.StyleSpan;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.ImageButton;
-import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.xerxz.chordfinder2.components.MyAutoCompleteTextView;
 import com.xerxz.chordfinder2.databinding.ActivityMainBinding;
 
 import java.io.IOException;
@@ -61,16 +56,16 @@ public class MainActivity extends Activity implements SongFetchListener {
         super.onCreate(savedInstanceState);
         binding = ActivityMainBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
-        views = new MainViews((LinearLayout) findViewById(R.id.headerLayout),
-                (LinearLayout) findViewById(R.id.contentLayout),
-                (BottomNavigationView) findViewById(R.id.bottomNav),
-                (ImageButton) findViewById(R.id.clearButton),
-                (ImageButton) findViewById(R.id.menuButton),
-                (MyAutoCompleteTextView) findViewById(R.id.searchInput),
-                (LinearLayout) findViewById(R.id.footerLayout),
-                (TextView) findViewById(R.id.titleView),
-                (TextView) findViewById(R.id.statusView),
-                (ProgressBar) findViewById(R.id.progressBar),
+        views = new MainViews(findViewById(R.id.headerLayout),
+                findViewById(R.id.contentLayout),
+                findViewById(R.id.bottomNav),
+                findViewById(R.id.clearButton),
+                findViewById(R.id.menuButton),
+                findViewById(R.id.searchInput),
+                findViewById(R.id.footerLayout),
+                findViewById(R.id.titleView),
+                findViewById(R.id.statusView),
+                findViewById(R.id.progressBar),
                 binding.scrollView);
         songView = findViewById(R.id.songView);
         songSearch = new SongSearch();
