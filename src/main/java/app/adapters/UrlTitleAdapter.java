@@ -69,9 +69,9 @@ public class UrlTitleAdapter extends ArrayAdapter {
                             // hyphens.
                             String titleArtist = metaArtist.substring(0, 1).toUpperCase() + metaArtist.substring(1).toLowerCase();
                             if (metaArtist.contains("-")) {
-                                String[] split1 = metaArtist.split("-");
+                                String[] words = metaArtist.split("-");
                                 String total = "";
-                                for (String s : split1) {
+                                for (String s : words) {
                                     total = total + s.substring(0, 1).toUpperCase() + s.substring(1).toLowerCase() + " ";
                                 }
                                 // Drops the space the loop adds after the last word.
@@ -79,9 +79,9 @@ public class UrlTitleAdapter extends ArrayAdapter {
                             }
                             String titleTitle = metaTitle.substring(0, 1).toUpperCase() + metaTitle.substring(1).toLowerCase();
                             if (metaTitle.contains("-")) {
-                                String[] split1 = metaTitle.split("-");
+                                String[] words = metaTitle.split("-");
                                 titleTitle = "";
-                                for (String s : split1) {
+                                for (String s : words) {
                                     titleTitle =
                                             titleTitle + s.substring(0, 1).toUpperCase() + s.substring(1).toLowerCase() + " ";
                                 }
@@ -94,12 +94,12 @@ public class UrlTitleAdapter extends ArrayAdapter {
                             // used instead, each word capitalised: "let it be" becomes "Let It
                             // Be".
                             String notArtistOrTitle = activity.songSearch.query;
-                            String[] split1 = notArtistOrTitle.split("\\s+");
+                            String[] words = notArtistOrTitle.split("\\s+");
 
                             String total = "";
-                            for (int i = 0; i < split1.length; i++) {
-                                total += split1[i].substring(0, 1).toUpperCase() + split1[i].substring(1).toLowerCase();
-                                if (i < split1.length - 1) {
+                            for (int i = 0; i < words.length; i++) {
+                                total += words[i].substring(0, 1).toUpperCase() + words[i].substring(1).toLowerCase();
+                                if (i < words.length - 1) {
                                     total += " ";
                                 }
                             }
@@ -117,9 +117,9 @@ public class UrlTitleAdapter extends ArrayAdapter {
                                     metaArtist.substring(1).toLowerCase();
 
                             if (metaArtist.contains("-")) {
-                                String[] split1 = metaArtist.split("-");
+                                String[] words = metaArtist.split("-");
                                 String total = "";
-                                for (String s : split1) {
+                                for (String s : words) {
                                     total += s.substring(0, 1).toUpperCase() + s.substring(1).toLowerCase() + " ";
                                 }
                                 titleArtist = total.substring(0, total.length() - 1);
@@ -127,9 +127,9 @@ public class UrlTitleAdapter extends ArrayAdapter {
                             String titleTitle = metaTitle.substring(0, 1).toUpperCase() +
                                     metaTitle.substring(1).toLowerCase();
                             if (metaTitle.contains("-")) {
-                                String[] split1 = metaTitle.split("-");
+                                String[] words = metaTitle.split("-");
                                 titleTitle = "";
-                                for (String s : split1) {
+                                for (String s : words) {
                                     titleTitle =
                                             titleTitle + s.substring(0, 1).toUpperCase() +
                                                     s.substring(1).toLowerCase() + " ";
